@@ -45,6 +45,7 @@ public abstract class Display extends Screen {
    public Display(){
       overlay = true;
       associatedOffscreens = new Offscreen[100];
+      ScreenSimulator.add(this);
    }
 
    @Override
@@ -735,7 +736,7 @@ public abstract class Display extends Screen {
     * Flushes the content of the given offscreen buffer to the display.
     */
    public synchronized void bufferFlush(int bufferId) {
-      flushSkin(associatedOffscreens[bufferId].d);
+      flushSkin(associatedOffscreens[bufferId].skin);
    }
 
    // Temporarily uses the given image as the displayed skin to flush it.
