@@ -450,8 +450,8 @@ public abstract class Display extends Screen {
     * Closes all displays and offscreen buffers (if there are some).
     */
    public void closeAll(){
-      Display[] screensArray = ScreenSimulator.a;
-      int i=ScreenSimulator.b+1;
+      Display[] screensArray = ScreenSimulator.displays;
+      int i=ScreenSimulator.lastIndex+1;
       while (--i >= 0) {
          if (screensArray[i] != null) {
             screensArray[i].stopDisplay();

@@ -7,15 +7,15 @@ import java.util.Arrays;
  */
 class ScreenSimulator {
 
-   static Display[] a=new Display[8];
+   static Display[] displays=new Display[8];
    /**
     * The index of the last display, -1 for none
     */
-   static int b=-1;
+   static int lastIndex=-1;
 
    static void add(Display display){
-      if(++b==a.length)
-         a=Arrays.copyOf(a,b<<1);
-      a[b]=display;
+      if(++lastIndex==displays.length)
+         displays=Arrays.copyOf(displays,lastIndex<<1);
+      displays[lastIndex]=display;
    }
 }
