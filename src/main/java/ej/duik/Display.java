@@ -404,7 +404,7 @@ public abstract class Display extends Screen {
     */
    public void closeOffscreen(int offscreenID){
       // Attempts to close a offscreen.
-      HideScreen hiddenVirtualDevice = (HideScreen)associatedOffscreens[offscreenID].device;
+      HideScreen hiddenVirtualDevice = associatedOffscreens[offscreenID].device;
       if (hiddenVirtualDevice != null) {
          Platform.instance.closeOffscreen(hiddenVirtualDevice);
          // Sets the offscreen devices to null.

@@ -15,7 +15,7 @@ public class Offscreen {
    /**
     * The hidden screen holding this offscreen, if any
     */
-   Screen device;
+   HideScreen device;
    /**
     * The write filter (type 0) and the read filter (type 1)
     */

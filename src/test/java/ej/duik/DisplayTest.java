@@ -73,7 +73,7 @@ public class DisplayTest {
          assertEquals(INITIAL,skin.readPixel(7,5));
          assertEquals(new Dimension(16,12),display.getPreferredSize());
          Offscreen backBuffer=display.getOffscreen(display.getOffscreenId());
-         assertEquals(doubleBuffered,backBuffer.device instanceof HideScreen);
+         assertEquals(doubleBuffered,backBuffer.device!=null);
          assertEquals(INITIAL,backBuffer.readPixel(0,0));
          assertEquals(100,display.getBacklight());
       }
