@@ -341,19 +341,17 @@ public abstract class Display extends Screen {
 
    @Override
    public synchronized Image getCurrentSkin(){
-      final int width=this.realWidth;
-      final int height=this.realHeight;
       MutableImage skin=this.resultImage;
-      skin.drawImage(this.skin,0,0,width,height,0,0);
+      skin.drawImage(this.skin,0,0,realWidth,realHeight,0,0);
       
-      drawOverlay(skin,0,0,width,height);
-      drawBacklight(skin, 0,0,width,height);
+      drawOverlay(skin,0,0,realWidth,realHeight);
+      drawBacklight(skin, 0,0,realWidth,realHeight);
 
       if(transparencyLevel!=0){
          skin = skin.getTransparentImage(transparencyLevel);
       }
       
-      cropDisplayArea(skin,0,0,width,height);
+      cropDisplayArea(skin,0,0,realWidth,realHeight);
       
       return skin;
    }
@@ -606,8 +604,7 @@ public abstract class Display extends Screen {
 
    public void drawRectNative(int offscreenID,int leftTopX,int leftTopY,int rightBottomX,int rightBottomY,int color){
       // Attempts to draw offscreen rectangle.
-      Offscreen dev=associatedOffscreens[offscreenID];
-      dev.drawRectangle(leftTopX, leftTopY, rightBottomX-leftTopX, rightBottomY-leftTopY, toOffscreenColor(color));
+      associatedOffscreens[offscreenID].drawRectangle(leftTopX, leftTopY, rightBottomX-leftTopX, rightBottomY-leftTopY, toOffscreenColor(color));
    }
    
    public void fillRectNative(int offscreenID,int leftTopX,int leftTopY,int rightBottomX,int rightBottomY,int color){
